@@ -47,6 +47,7 @@ import com.brarenor.shipper.util.SharePreferenceUtil;
 import com.brarenor.shipper.util.SimUtil;
 import com.brarenor.shipper.util.ToastUtil;
 import com.brarenor.shipper.view.CommonProgressDialog;
+import com.brarenor.shipper.view.PrivacyPolicyDialog;
 import com.brarenor.shipper.view.SetImageDialog;
 import com.brarenor.shipper.view.VersionUpdateDialog;
 import com.brarenor.shipper.view.WebLoadingDialog;
@@ -76,6 +77,9 @@ public class MainActivity extends AppCompatActivity {
 
     public static final String TAG = "MainActivity";
     public static final String URL = "https://app.shipper.example/";
+    // 版本服务器地址
+    public static String API_URL = "https://api.shipper.example/";
+    private static final String PRIVACY_POLICY_AGREED = "privacy_policy_agreed";
     @BindView(R.id.webView)
     WebView webView;
     private SetImageDialog setImageDialog;
@@ -143,6 +147,14 @@ public class MainActivity extends AppCompatActivity {
             LogUtil.d(TAG, "已加载X5内核");
         }
         loadUrl();
+
+        // 首次启动显示隐私政策，直到用户同意
+        if (TextUtils.isEmpty(SharePreferenceUtil.getString(this, PRIVACY_POLICY_AGREED))) {
+            PrivacyPolicyDialog privacyPolicyDialog = new PrivacyPolicyDialog(this);
+            privacyPolicyDialog.setOnAgreeClickListener(() -> SharePreferenceUtil.putString(this, PRIVACY_POLICY_AGREED, "true"));
+            privacyPolicyDialog.setOnNotAllowClickListener(() -> ShipperApplication.getInstance().exit());
+            privacyPolicyDialog.show();
+        }
     }
 
 
@@ -200,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // 本地版本号
         currentVersionCode = infoVersion.versionCode;
-        String url = "https://api.shipper.example/appVersion/findNewVersion" +
+        String url = API_URL + "appVersion/findNewVersion" +
                 "?versionCode=" + currentVersionCode + "&appType=2";
         Request request = new Request.Builder().url(url).get().build();
         Call call = okHttpClient.newCall(request);

@@ -94,7 +94,7 @@ public class WebViewActivity extends AppCompatActivity {
         ws.setLoadsImagesAutomatically(true);
         ws.setDefaultTextEncodingName("utf-8");
         ws.setUserAgentString(ws.getUserAgentString() + "dmd_shipper");
-        AndroidInterface androidInterface = new AndroidInterface(null);
+        AndroidInterface androidInterface = new AndroidInterface(null, null);
         webView.addJavascriptInterface(androidInterface, "native");
         webView.setWebViewClient(new WebViewClient() {
         });
