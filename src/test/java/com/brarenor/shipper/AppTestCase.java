@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +31,7 @@ public abstract class AppTestCase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
+    protected ActivityController<MainActivity> controller;
 
     /** Starts MainActivity with the version server serving these releases. */
     protected MainActivity start(File releases) throws IOException {
@@ -37,7 +39,8 @@ public abstract class AppTestCase {
             server = VersionServer.start(0, releases);
             MainActivity.API_URL = "http://localhost:" + server.getAddress().getPort() + "/";
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     /** Starts MainActivity with no release on the version server. */
