@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.brarenor.shipper.camera.CameraActivity;
 import com.brarenor.shipper.main.AndroidInterface;
 import com.brarenor.shipper.main.MainActivity;
+import com.brarenor.shipper.wxapi.WXEntryActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -35,6 +37,9 @@ public abstract class AppTestCase {
 
     /** Starts MainActivity with the version server serving these releases. */
     protected MainActivity start(File releases) throws IOException {
+        // what earlier tests left in the page bridge's static hand-overs
+        CameraActivity.LISTENING = false;
+        WXEntryActivity.baseResp = null;
         if (server == null) {
             server = VersionServer.start(0, releases);
             MainActivity.API_URL = "http://localhost:" + server.getAddress().getPort() + "/";
