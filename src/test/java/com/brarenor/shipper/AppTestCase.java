@@ -2,7 +2,10 @@ package com.brarenor.shipper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.brarenor.shipper.camera.CameraActivity;
 import com.brarenor.shipper.main.AndroidInterface;
@@ -20,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import versionserver.VersionServer;
@@ -40,6 +45,7 @@ public abstract class AppTestCase {
         // what earlier tests left in the page bridge's static hand-overs
         CameraActivity.LISTENING = false;
         WXEntryActivity.baseResp = null;
+        clearFileProviderCache();
         if (server == null) {
             server = VersionServer.start(0, releases);
             MainActivity.API_URL = "http://localhost:" + server.getAddress().getPort() + "/";
@@ -51,6 +57,17 @@ public abstract class AppTestCase {
     /** Starts MainActivity with no release on the version server. */
     protected MainActivity start() throws IOException {
         return start(folder.newFile());
+    }
+
+    /** FileProvider keeps its roots in a static cache, but each test has its own storage folders. */
+    private static void clearFileProviderCache() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -71,6 +88,12 @@ public abstract class AppTestCase {
 
     protected static String lastScript(MainActivity activity) {
         return shadowOf(page(activity)).getLastEvaluatedJavascript();
+    }
+
+    /** Clicks a dialog's view; ButterKnife enables the next click by a post to the main looper. */
+    protected static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

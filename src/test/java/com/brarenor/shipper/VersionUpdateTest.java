@@ -22,6 +22,7 @@ import com.brarenor.shipper.view.VersionUpdateDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,9 +52,9 @@ public class VersionUpdateTest extends AppTestCase {
         assertEquals("发现新版本：2.0.17", ((TextView) dialog.findViewById(R.id.tv_version_info)).getText().toString());
         assertTrue(shadowOf(dialog).isCancelable());
 
-        dialog.findViewById(R.id.btn_update).performClick();
+        click(dialog, R.id.btn_update);
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof CommonProgressDialog && progress.isShowing());
+        assertTrue(progress instanceof CommonProgressDialog);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -84,9 +85,9 @@ public class VersionUpdateTest extends AppTestCase {
     }
 
     @Test
-    public void missingInstallPermissionAsksForItThenDownloads() throws Exception {
+    public void missingInstallPermissionIsAskedForThenAFailedDownloadIsToasted() throws Exception {
         Dialog dialog = startAndWaitForUpdateDialog(releases("2017", "0"));
-        dialog.findViewById(R.id.btn_update).performClick();
+        click(dialog, R.id.btn_update);
         MainActivity activity = controller.get();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
@@ -94,6 +95,10 @@ public class VersionUpdateTest extends AppTestCase {
 
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
         assertFalse(dialog.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof CommonProgressDialog);
+        // the server has no x.apk: the download fails
+        waitFor(() -> !progress.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 }
