@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class JVerificationInterface {
     /** The refusal code of this stand-in. */
-    public static final int CODE_UNAVAILABLE = 6001;
+    public static final int CODE_UNAVAILABLE = -1;
 
     public static boolean checkVerifyEnable(Context context) {
         return true;
