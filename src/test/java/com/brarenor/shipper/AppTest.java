@@ -3,6 +3,7 @@ package com.brarenor.shipper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,25 @@ public class AppTest extends AppTestCase {
         assertTrue(url, url.matches("https://shipper-app\\.example/p\\?a=1&timestamp=\\d+"));
         Toolbar toolbar = coloured.findViewById(R.id.toolbar);
         assertEquals(ContextCompat.getColor(coloured, R.color.main_color), ((ColorDrawable) toolbar.getBackground()).getColor());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheBridgeAndOtherSitesOpenInTheBrowser() throws Exception {
+        android.webkit.WebView foreign = agreementPage("https://www.jiguang.cn/license/privacy", false).findViewById(R.id.webView);
+        assertNull(shadowOf(foreign).getJavascriptInterface("native"));
+        assertFalse(foreign.getSettings().getAllowFileAccess());
+
+        WebViewActivity own = agreementPage("https://shipper-app.example/#/privacyagreement", false);
+        android.webkit.WebView ownView = own.findViewById(R.id.webView);
+        assertNotNull(shadowOf(ownView).getJavascriptInterface("native"));
+        assertFalse(shadowOf(ownView).getWebViewClient().shouldOverrideUrlLoading(ownView, "https://shipper-app.example/#/useragreement"));
+        assertTrue(shadowOf(ownView).getWebViewClient().shouldOverrideUrlLoading(ownView, "https://other.example/"));
+        assertEquals("https://other.example/", shadowOf(own).getNextStartedActivity().getDataString());
+
+        MainActivity main = start();
+        assertFalse(shadowOf(page(main)).getWebViewClient().shouldOverrideUrlLoading(page(main), MainActivity.URL + "#/order"));
+        assertTrue(shadowOf(page(main)).getWebViewClient().shouldOverrideUrlLoading(page(main), "https://other.example/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test

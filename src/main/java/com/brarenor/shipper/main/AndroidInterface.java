@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.webkit.JavascriptInterface;
 
@@ -13,10 +15,18 @@ import androidx.core.content.ContextCompat;
 import com.brarenor.shipper.ShipperApplication;
 import com.tencent.smtt.sdk.WebView;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 网页调用的原生接口
  */
 public class AndroidInterface {
+
+    /**
+     * 原生接口只给自家站点的网页
+     */
+    public static final List<String> OWN_HOSTS = Arrays.asList(Uri.parse(MainActivity.URL).getHost(), "shipper-app.example");
 
     private WebView webView;
     private MainActivity mainActivity;
@@ -122,6 +132,18 @@ public class AndroidInterface {
     public String getItem(String key) {
         // The return value is handed straight back to the calling script.
         return mainActivity.getItem(key);
+    }
+
+    /**
+     * 带原生接口的网页只在自家站点内跳转，其他站点交给浏览器打开
+     */
+    public static boolean openOtherSite(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        if (!url.startsWith("http") || OWN_HOSTS.contains(uri.getHost())) {
+            return false;
+        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        return true;
     }
 
 }

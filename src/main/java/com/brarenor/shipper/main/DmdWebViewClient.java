@@ -7,7 +7,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 /**
- * 页面开始加载时显示加载对话框，加载结束时关闭
+ * 页面开始加载时显示加载对话框，加载结束时关闭；其他站点的网址交给浏览器打开
  */
 public class DmdWebViewClient extends WebViewClient {
     private final MainActivity mainActivity;
@@ -16,6 +16,11 @@ public class DmdWebViewClient extends WebViewClient {
     public DmdWebViewClient(MainActivity mainActivity, WebLoadingDialog loadingDialog) {
         this.mainActivity = mainActivity;
         this.loadingDialog = loadingDialog;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return AndroidInterface.openOtherSite(mainActivity, url);
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -164,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
     private void updateAPP() {
         LogUtil.d(TAG, "update shipper app");
         //适配 android 8.0
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 26) {
             //先判断是否有安装未知来源应用的权限
             boolean hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.REQUEST_INSTALL_PACKAGES) == PackageManager.PERMISSION_GRANTED;
             if (hasPermission && getPackageManager().canRequestPackageInstalls()) {
@@ -290,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
         }
         File file = new File(Environment.getExternalStorageDirectory()
                 .getPath() + "/" +
-                SystemClock.currentThreadTimeMillis() + ".jpg");
+                System.currentTimeMillis() + ".jpg");
         imageUri = Uri.fromFile(file);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //通过FileProvider创建一个content类型的Uri(内容提供器)

@@ -1,10 +1,12 @@
 package com.brarenor.shipper.main;
 
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -88,15 +90,23 @@ public class WebViewActivity extends AppCompatActivity {
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        ws.setAllowFileAccess(true);
+        ws.setAllowFileAccess(false);
         ws.setAppCacheEnabled(false);
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
         ws.setLoadsImagesAutomatically(true);
         ws.setDefaultTextEncodingName("utf-8");
         ws.setUserAgentString(ws.getUserAgentString() + "dmd_shipper");
-        AndroidInterface androidInterface = new AndroidInterface(null, null);
-        webView.addJavascriptInterface(androidInterface, "native");
+        // 原生接口只给自家站点的网页
+        boolean ownPage = AndroidInterface.OWN_HOSTS.contains(Uri.parse(String.valueOf(getIntent().getStringExtra("web_view_url"))).getHost());
+        if (ownPage) {
+            AndroidInterface androidInterface = new AndroidInterface(null, null);
+            webView.addJavascriptInterface(androidInterface, "native");
+        }
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return ownPage && AndroidInterface.openOtherSite(WebViewActivity.this, url);
+            }
         });
         webView.setWebChromeClient(new WebChromeClient() {
         });
@@ -146,6 +156,8 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
         super.onDestroy();
     }
 
