@@ -124,14 +124,14 @@ public class WebViewActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        URL urL = null;
+        URL parsedUrl = null;
         try {
-            urL = new URL(url);
+            parsedUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        if (urL != null) {
-            if (TextUtils.isEmpty(urL.getQuery())) {
+        if (parsedUrl != null) {
+            if (TextUtils.isEmpty(parsedUrl.getQuery())) {
                 url += "?timestamp=" + System.currentTimeMillis();
             } else {
                 url += "&timestamp=" + System.currentTimeMillis();

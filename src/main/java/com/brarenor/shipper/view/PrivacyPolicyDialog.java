@@ -101,28 +101,28 @@ public class PrivacyPolicyDialog extends Dialog {
     }
 
     private SpannableString getClickableSpan() {
-        View.OnClickListener listener = v -> {
+        View.OnClickListener userAgreementListener = v -> {
             Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra("web_view_url", "https://shipper-app.example/#/appuseragreement");
             intent.putExtra("web_view_title_color", true);
             intent.putExtra("toolbar_title", "协议、政策");
             getContext().startActivity(intent);
         };//用户协议
-        View.OnClickListener listener1 = v -> {
+        View.OnClickListener serviceAgreementListener = v -> {
             Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra("web_view_url", "https://shipper-app.example/#/useragreement");
             intent.putExtra("web_view_title_color", true);
             intent.putExtra("toolbar_title", "协议、政策");
             getContext().startActivity(intent);
         };//用户服务协议
-        View.OnClickListener listener2 = v -> {
+        View.OnClickListener privacyPolicyListener = v -> {
             Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra("web_view_url", "https://shipper-app.example/#/privacyagreement");
             intent.putExtra("web_view_title_color", true);
             intent.putExtra("toolbar_title", "协议、政策");
             getContext().startActivity(intent);
         };//隐私权政策
-        View.OnClickListener listener3 = v -> {
+        View.OnClickListener jiguangPrivacyPolicyListener = v -> {
             Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra("web_view_url", "https://www.jiguang.cn/license/privacy");
             intent.putExtra("web_view_title_color", true);
@@ -130,10 +130,10 @@ public class PrivacyPolicyDialog extends Dialog {
             getContext().startActivity(intent);
         };//极光隐私政策
         SpannableString string = new SpannableString(getContext().getString(R.string.dialog_privacy_policy_msg));
-        string.setSpan(new Clickable(listener), 68, 75, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(new Clickable(listener1), 76, 82, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(new Clickable(listener2), 83, 89, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(new Clickable(listener3), 423, 463, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new Clickable(userAgreementListener), 68, 75, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new Clickable(serviceAgreementListener), 76, 82, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new Clickable(privacyPolicyListener), 83, 89, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new Clickable(jiguangPrivacyPolicyListener), 423, 463, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return string;
     }
 
