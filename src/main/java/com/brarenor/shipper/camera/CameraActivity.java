@@ -23,8 +23,8 @@ public class CameraActivity extends Activity {
     public static boolean LISTENING = false;
     public static String IMG_URI;
 
-    private static final int TAKE_PICTURE = 99001;
-    private static final int CHOOSE_PICTURE = 99002;
+    public static final int TAKE_PICTURE = 99001;
+    public static final int CHOOSE_PICTURE = 99002;
     private Uri photoUri;
 
     @Override

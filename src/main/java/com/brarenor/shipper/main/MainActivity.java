@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
     private void updateAPP() {
         LogUtil.d(TAG, "update shipper app");
         //适配 android 8.0
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //先判断是否有安装未知来源应用的权限
             boolean hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.REQUEST_INSTALL_PACKAGES) == PackageManager.PERMISSION_GRANTED;
             if (hasPermission && getPackageManager().canRequestPackageInstalls()) {
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void openCamera() {
         Intent intent = new Intent(this, CameraActivity.class);
-        startActivity(intent.putExtra("CameraExtra", 99001));
+        startActivity(intent.putExtra("CameraExtra", CameraActivity.TAKE_PICTURE));
     }
 
     /**
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void openAlbum() {
         Intent intent = new Intent(this, CameraActivity.class);
-        startActivity(intent.putExtra("CameraExtra", 99002));
+        startActivity(intent.putExtra("CameraExtra", CameraActivity.CHOOSE_PICTURE));
     }
 
     /**
@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity {
         loadingImg.setLayoutParams(loadingLayoutParamsRL);
 
         RelativeLayout.LayoutParams sloLoadingLayoutParamsRL = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        sloLoadingLayoutParamsRL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        sloLoadingLayoutParamsRL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         builder.setAuthBGImgPath("login_bg")
                 .setNavColor(0xffeb9f1e)
@@ -758,13 +758,9 @@ public class MainActivity extends AppCompatActivity {
         if (webView == null) {
             return;
         }
-        String str = "";
-        if (!TextUtils.isEmpty(content)) {
-            str = content;
-        }
-        String finalStr = str;
+        String text = TextUtils.isEmpty(content) ? "" : content;
         // 以JS字符串字面量传入，避免引号等字符破坏脚本
-        runOnUiThread(() -> webView.evaluateJavascript("javascript:getCopyTextCallBack(" + JSONObject.quote(finalStr) + ")", value -> {
+        runOnUiThread(() -> webView.evaluateJavascript("javascript:getCopyTextCallBack(" + JSONObject.quote(text) + ")", value -> {
         }));
     }
 
